@@ -185,7 +185,7 @@ public class AudioProcess {
     public void didReceivedData(long data) {
         long ucdata2 = data;
         long maskRY = 0xFF000000000L;
-        long maskLX = 0x7F800000000000L;
+        long maskLX = 0x1FE00000000000L;
         long maskLY = 0x3FC0000000000000L;
         long maskRX = 0x7F8000000L;
 
@@ -198,7 +198,7 @@ public class AudioProcess {
         // 53. revKey = (bits 18..25 << 8) | bits 9..16, a 16-bit word.
         revKey2 = (ucdata2 & 0x3FC0000) >> 18;
         revKey1 = (ucdata2 & 0x1FE00) >> 9;
-        // RX is bits 27..34, RY 36..43 and LY 54..61.
+        // RX is bits 27..34, RY 36..43, LX 45..52 and LY 54..61.
         revRX = (int) ((ucdata2 & maskRX) >> 27);
         revRY = (int) ((ucdata2 & maskRY) >> 36);
         revLX = (int) ((ucdata2 & maskLX) >> 45);
