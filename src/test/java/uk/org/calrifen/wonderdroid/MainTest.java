@@ -9,7 +9,6 @@ import static uk.org.calrifen.wonderdroid.Start.plug;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.media.AudioRecord;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -65,14 +64,14 @@ public class MainTest {
 
     @Test
     public void plugWithMicrophoneStartsCaptureAndUnplugStopsIt() {
-        plug(1);
+        plug(1, 1);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(sent -> AudioProcess.ZENVEREX_OPEN_ACTION.equals(sent.getAction())));
         AudioRecord record = AudioProcess.audioRecord;
         assertEquals(AudioRecord.RECORDSTATE_RECORDING, record.getRecordingState());
 
         main.updateControllerWindow(true);
-        plug(0);
+        plug(0, 1);
         assertEquals(AudioRecord.RECORDSTATE_STOPPED, record.getRecordingState());
         assertEquals(AudioRecord.STATE_UNINITIALIZED, record.getState());
         assertTrue(!windowShown());
@@ -81,43 +80,41 @@ public class MainTest {
     @Test
     public void plugWithoutMicrophoneStartsNothing() {
         AudioProcess.audioRecord = null;
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG)
-                .putExtra("state", 1).putExtra("microphone", 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        plug(1, 0);
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
         assertNull(AudioProcess.audioRecord);
     }
 
     @Test
     public void controllerButtonPressesEmulatorButton() throws InterruptedException {
-        plug(1);
+        plug(1, 1);
         assertEquals("Up Left Right Down B A Start", drawn(main.findViewById(R.id.emu_view)));
         send(~(1 << AudioProcess.SP_A_IN) & 0xFFFF, 128, 128, 128);
         assertEquals(EmuView.BUTTON_A, EmuView.getButtons());
         assertEquals("", drawn(main.findViewById(R.id.emu_view)));
         assertTrue(windowShown());
         send(0xFFFF, 128, 128, 128);
-        plug(0);
+        plug(0, 1);
         assertEquals(0, EmuView.getButtons());
     }
 
     @Test
     public void stickSteersDpad() throws InterruptedException {
-        plug(1);
+        plug(1, 1);
         send(0xFFFF, 128, 128, 0);
         assertEquals(EmuView.BUTTON_LEFT, EmuView.getButtons());
         send(0xFFFF, 128, 128, 128);
-        plug(0);
+        plug(0, 1);
         assertEquals(0, EmuView.getButtons());
     }
 
     /** LY's lowest bit once leaked into LX; a key without a console button changes nothing. */
     @Test
     public void deadZoneAndUnmappedKeysChangeNothing() throws InterruptedException {
-        plug(1);
+        plug(1, 1);
         send(~(1 << AudioProcess.SP_X_IN) & 0xFFFF, 128, 129, 128);
         assertTrue(windowShown());
-        plug(0);
+        plug(0, 1);
         assertEquals(0, EmuView.getButtons());
     }
 

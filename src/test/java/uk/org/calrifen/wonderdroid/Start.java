@@ -36,14 +36,14 @@ public class Start {
         System.out.println("started: " + shows(main));
         AudioJackController controller = new AudioJackController();
         controller.plugIn();
-        plug(1);
+        plug(1, 1);
         System.out.println("plugged in: " + shows(main));
         step(main, controller, "A pressed", ~(1 << AudioProcess.SP_A_IN), 128);
         step(main, controller, "A and Start pressed", ~(1 << AudioProcess.SP_A_IN | 1 << AudioProcess.SP_START_IN), 128);
         step(main, controller, "released", 0xFFFF, 128);
         step(main, controller, "right stick pushed right", 0xFFFF, 255);
         step(main, controller, "right stick let go", 0xFFFF, 128);
-        plug(0);
+        plug(0, 1);
         System.out.println("unplugged: " + shows(main));
     }
 
@@ -56,10 +56,10 @@ public class Start {
         System.out.println(step + ": " + shows(main));
     }
 
-    /** Sends the headset-plug broadcast for a plug with a microphone and lets Main hear it. */
-    static void plug(int state) {
+    /** Sends the headset-plug broadcast and lets Main hear it. */
+    static void plug(int state, int microphone) {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG)
-                .putExtra("state", state).putExtra("microphone", 1));
+                .putExtra("state", state).putExtra("microphone", microphone));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
