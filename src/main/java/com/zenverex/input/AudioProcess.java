@@ -229,47 +229,47 @@ public class AudioProcess {
 
                 if (((currentKey & 0x1) == 0) && SENDKEY) {
                     switch (sendKey) {
-                        case 0:
+                        case SP_DPAD_UP_IN:
                             listener.onSendKeyDown(
                                     GameSirEvent.KEYCODE_DPAD_UP);
                             break;
-                        case 1:
+                        case SP_DPAD_DOWN_IN:
                             listener.onSendKeyDown(GameSirEvent.KEYCODE_DPAD_DOWN);
                             break;
-                        case 2:
+                        case SP_DPAD_LEFT_IN:
                             listener.onSendKeyDown(GameSirEvent.KEYCODE_DPAD_LEFT);
                             break;
-                        case 3:
+                        case SP_DPAD_RIGHT_IN:
                             listener.onSendKeyDown(GameSirEvent.KEYCODE_DPAD_RIGHT);
                             break;
-                        case 4:
+                        case SP_Y_IN:
                             listener.onSendKeyDown(GameSirEvent.KEYCODE_BUTTON_Y);
                             break;
-                        case 5:
+                        case SP_B_IN:
                             listener.onSendKeyDown(GameSirEvent.KEYCODE_BUTTON_B);
                             break;
-                        case 6:
+                        case SP_A_IN:
                             listener.onSendKeyDown(GameSirEvent.KEYCODE_BUTTON_A);
                             break;
-                        case 7:
+                        case SP_X_IN:
                             listener.onSendKeyDown(GameSirEvent.KEYCODE_BUTTON_X);
                             break;
-                        case 8:
+                        case SP_SD_L1_IN:
                             listener.onSendKeyDown(GameSirEvent.KEYCODE_BUTTON_L1);
                             break;
-                        case 9:
+                        case SP_SD_R1_IN:
                             listener.onSendKeyDown(GameSirEvent.KEYCODE_BUTTON_R1);
                             break;
-                        case 10:
+                        case SP_SD_L2_IN:
                             listener.onSendKeyDown(GameSirEvent.KEYCODE_BUTTON_L2);
                             break;
-                        case 11:
+                        case SP_SD_R2_IN:
                             listener.onSendKeyDown(GameSirEvent.KEYCODE_BUTTON_R2);
                             break;
-                        case 12:
+                        case SP_SELECT_IN:
                             listener.onSendKeyDown(GameSirEvent.KEYCODE_BUTTON_SELECT);
                             break;
-                        case 13:
+                        case SP_START_IN:
                             listener.onSendKeyDown(GameSirEvent.KEYCODE_BUTTON_START);
                             break;
                         default:
@@ -283,46 +283,46 @@ public class AudioProcess {
                     sendKey = sendKey + 100;
 
                     switch (sendKey) {
-                        case 100:
+                        case SP_DPAD_UP_OUT:
                             listener.onSendKeyUp(GameSirEvent.KEYCODE_DPAD_UP);
                             break;
-                        case 101:
+                        case SP_DPAD_DOWN_OUT:
                             listener.onSendKeyUp(GameSirEvent.KEYCODE_DPAD_DOWN);
                             break;
-                        case 102:
+                        case SP_DPAD_LEFT_OUT:
                             listener.onSendKeyUp(GameSirEvent.KEYCODE_DPAD_LEFT);
                             break;
-                        case 103:
+                        case SP_DPAD_RIGHT_OUT:
                             listener.onSendKeyUp(GameSirEvent.KEYCODE_DPAD_RIGHT);
                             break;
-                        case 104:
+                        case SP_Y_OUT:
                             listener.onSendKeyUp(GameSirEvent.KEYCODE_BUTTON_Y);
                             break;
-                        case 105:
+                        case SP_B_OUT:
                             listener.onSendKeyUp(GameSirEvent.KEYCODE_BUTTON_B);
                             break;
-                        case 106:
+                        case SP_A_OUT:
                             listener.onSendKeyUp(GameSirEvent.KEYCODE_BUTTON_A);
                             break;
-                        case 107:
+                        case SP_X_OUT:
                             listener.onSendKeyUp(GameSirEvent.KEYCODE_BUTTON_X);
                             break;
-                        case 108:
+                        case SP_SD_L1_OUT:
                             listener.onSendKeyUp(GameSirEvent.KEYCODE_BUTTON_L1);
                             break;
-                        case 109:
+                        case SP_SD_R1_OUT:
                             listener.onSendKeyUp(GameSirEvent.KEYCODE_BUTTON_R1);
                             break;
-                        case 110:
+                        case SP_SD_L2_OUT:
                             listener.onSendKeyUp(GameSirEvent.KEYCODE_BUTTON_L2);
                             break;
-                        case 111:
+                        case SP_SD_R2_OUT:
                             listener.onSendKeyUp(GameSirEvent.KEYCODE_BUTTON_R2);
                             break;
-                        case 112:
+                        case SP_SELECT_OUT:
                             listener.onSendKeyUp(GameSirEvent.KEYCODE_BUTTON_SELECT);
                             break;
-                        case 113:
+                        case SP_START_OUT:
                             listener.onSendKeyUp(
                                     GameSirEvent.KEYCODE_BUTTON_START);
                             break;
