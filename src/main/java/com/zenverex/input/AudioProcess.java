@@ -183,7 +183,6 @@ public class AudioProcess {
     int[] motionValue = new int[4];
 
     public void didReceivedData(long data) {
-        long ucdata2 = data;
         long maskRY = 0xFF000000000L;
         long maskLX = 0x1FE00000000000L;
         long maskLY = 0x3FC0000000000000L;
@@ -196,13 +195,13 @@ public class AudioProcess {
         long revKey, revKey1, revKey2;
         // Key bits sit at 9..16 and 18..25, around the separator zeros at 8, 17, 26, 35, 44 and
         // 53. revKey = (bits 18..25 << 8) | bits 9..16, a 16-bit word.
-        revKey2 = (ucdata2 & 0x3FC0000) >> 18;
-        revKey1 = (ucdata2 & 0x1FE00) >> 9;
+        revKey2 = (data & 0x3FC0000) >> 18;
+        revKey1 = (data & 0x1FE00) >> 9;
         // RX is bits 27..34, RY 36..43, LX 45..52 and LY 54..61.
-        revRX = (int) ((ucdata2 & maskRX) >> 27);
-        revRY = (int) ((ucdata2 & maskRY) >> 36);
-        revLX = (int) ((ucdata2 & maskLX) >> 45);
-        revLY = (int) ((ucdata2 & maskLY) >> 54);
+        revRX = (int) ((data & maskRX) >> 27);
+        revRY = (int) ((data & maskRY) >> 36);
+        revLX = (int) ((data & maskLX) >> 45);
+        revLY = (int) ((data & maskLY) >> 54);
 
 
         revKey = revKey2;
@@ -365,9 +364,9 @@ public class AudioProcess {
             // check and is cut out, shifting the higher bits down one, so 40 id bits remain.
             for (int j = 0; j < 8; j++) {
                 int shift = j * 5 + 5;
-                check |= ((long) (prod_id & (long) ((long) 1 << shift)) > 0 ? 1 : 0) << j;
-                prod_id = ((prod_id >> (shift + 1)) << (shift)) +
-                        (prod_id & (((long) 1 << (shift)) - 1));
+                check |= ((prod_id & (1L << shift)) > 0 ? 1 : 0) << j;
+                prod_id = ((prod_id >> (shift + 1)) << shift) +
+                        (prod_id & ((1L << shift) - 1));
             }
 
             // The remainder is 0 when check equals the CRC-8 of the id under 0x131, and it is what
@@ -391,8 +390,8 @@ public class AudioProcess {
      * 0, 8, 0x131) = 0x100 ^ 0x131 = 0x31.
      */
     static long crc(long message, long crc, long crcbits, long polynomial) {
-        long mem = (message << (int) crcbits) + crc;
-        long mask = 1L << (int) crcbits;
+        long mem = (message << crcbits) + crc;
+        long mask = 1L << crcbits;
 
         while (mem >= mask) {
             long check = polynomial;
@@ -593,12 +592,9 @@ public class AudioProcess {
             for (int g = 0; g < buffer.length; g++) {
                 if (buffer[g] == 0) continue;
 
-                int sum = 0;
-
                 phase++;
-                sum = buffer[g];
 
-                sample = sum < THRESHOLD ? 0 : 1;
+                sample = buffer[g] < THRESHOLD ? 0 : 1;
 
                 if (sample == lastSample) {
                     continue;
