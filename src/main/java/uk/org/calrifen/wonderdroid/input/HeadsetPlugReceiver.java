@@ -38,7 +38,7 @@ public class HeadsetPlugReceiver extends BroadcastReceiver implements AudioProce
 			GameSirEvent.KEYCODE_DPAD_RIGHT);
 	
 	private static final int FREQUENCY = 44100;
-	private static final int CHANNEL = 2;
+	private static final int CHANNEL = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 	private static final int ENCODING = AudioFormat.ENCODING_PCM_16BIT;
 	private AudioRecord audioRecord;
 	private AudioProcess audioProcess;
@@ -118,7 +118,7 @@ public class HeadsetPlugReceiver extends BroadcastReceiver implements AudioProce
     				if(intent.getIntExtra("microphone", 0) == 1){
     					if(audioProcess == null){
     						Intent intent2 = new Intent();
-    		  			    intent2.setAction("zenverex_open_ation");
+    		  			    intent2.setAction(AudioProcess.ZENVEREX_OPEN_ACTION);
     		  			    intent2.putExtra("open", true);
     		  			    targetActivity.sendBroadcast(intent2);
     		  			    
