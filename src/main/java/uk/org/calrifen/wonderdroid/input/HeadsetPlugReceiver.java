@@ -117,10 +117,10 @@ public class HeadsetPlugReceiver extends BroadcastReceiver implements AudioProce
     				// capture is running.
     				if(intent.getIntExtra("microphone", 0) == 1){
     					if(audioProcess == null){
-    						Intent intent2 = new Intent();
-    		  			    intent2.setAction(AudioProcess.ZENVEREX_OPEN_ACTION);
-    		  			    intent2.putExtra("open", true);
-    		  			    targetActivity.sendBroadcast(intent2);
+    						Intent openIntent = new Intent();
+    		  			    openIntent.setAction(AudioProcess.ZENVEREX_OPEN_ACTION);
+    		  			    openIntent.putExtra("open", true);
+    		  			    targetActivity.sendBroadcast(openIntent);
     		  			    
     						try {
     							// Blocks onReceive for one second after the broadcast; if
